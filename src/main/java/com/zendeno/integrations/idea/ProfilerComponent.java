@@ -159,22 +159,22 @@ public abstract class ProfilerComponent implements BaseComponent, ProfilerIntegr
     // Strings are stored XOR-encoded and decoded once at class initialization
     static {
         String[] decoded = new String[11];
-        pathKeyB = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        pathKeyA = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[0] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[1] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[2] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[3] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[4] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[5] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[6] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[7] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[8] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[9] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
-        decoded[10] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars(""));
+        pathKeyB = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012)E"));
+        pathKeyA = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012)YyfL:Tl}"));
+        decoded[0] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012Q}wJ-"));
+        decoded[1] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012Gm{U.Bh/"));
+        decoded[2] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012[wtX/[l"));
+        decoded[3] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("]#["));
+        decoded[4] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("^-Pva\u0011 Tj"));
+        decoded[5] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("e/[|pq%ejzY#Y}g"));
+        decoded[6] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("l/Y}vKjApp\u001f\u0010PvqZ\u0004Z8pG/Vma^(Y}5V$\u0015l}ZjWq{\u001f.\\jp\\>Zjl\u001f%S8lP?G8OZ$Q}[Pj\\vfK+YttK#Zv"));
+        decoded[7] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("|\"ZwfZjo}{[/{w5Z2P{`K+Wtp"));
+        decoded[8] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("O%Gl(c.\u001e"));
+        decoded[9] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012WwzK)YyfL:Tl}\u0010+\u000f"));
+        decoded[10] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("O%Gl("));
         strings = decoded;
-        executableIcon = IconLoader.getIcon(ProfilerComponent.decodeString(ProfilerComponent.decodeChars("")));
-        disabledIcon = IconLoader.getIcon(ProfilerComponent.decodeString(ProfilerComponent.decodeChars("")));
+        executableIcon = IconLoader.getIcon(ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0010#Vw{LeO}{[/[w;O$R")));
+        disabledIcon = IconLoader.getIcon(ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0010#Vw{LeO}{[/[wJ[#FywS/Q6eQ-")));
     }
 
     private static String decodeString(char[] chars) {

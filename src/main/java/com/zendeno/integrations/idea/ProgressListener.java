@@ -1,0 +1,11 @@
+package com.zendeno.integrations.idea;
+
+/**
+ * Follows one profiling session.
+ */
+public interface ProgressListener {
+    /**
+     * The session was canceled.
+     */
+    void canceled();
+}
