@@ -39,6 +39,7 @@ public class SessionTest extends TestCase {
         integration = (ProfilerIntegration)IdeaExample.startComponent();
         project = IdeaExample.createProject(".");
         zendeno = new ServerSocket(Connector.PORT, 50, InetAddress.getLoopbackAddress());
+        zendeno.setSoTimeout(5000);
     }
 
     protected void tearDown() throws Exception {
@@ -59,6 +60,7 @@ public class SessionTest extends TestCase {
         });
         if (toIde == null) {
             Socket ide = zendeno.accept();
+            ide.setSoTimeout(5000);
             fromIde = new BufferedReader(new InputStreamReader(ide.getInputStream()));
             toIde = new PrintWriter(ide.getOutputStream(), true);
         }
