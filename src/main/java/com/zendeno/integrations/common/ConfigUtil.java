@@ -396,7 +396,7 @@ public class ConfigUtil {
 	}
 
 	private static File getPluginDir() {
-		File dir = getClassLocation(configUtilClass != null ? configUtilClass : (configUtilClass = classForName("com.zendeno.integrations.common.ConfigUtil")));
+		File dir = getClassLocation(ConfigUtil.class);
 		return dir.isDirectory() ? dir : dir.getParentFile();
 	}
 
@@ -460,13 +460,4 @@ public class ConfigUtil {
 			// ignore
 		}
 	}
-
-	static Class configUtilClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }
