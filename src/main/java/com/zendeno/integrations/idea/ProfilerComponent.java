@@ -23,8 +23,8 @@ import javax.swing.Icon;
 
 public abstract class ProfilerComponent implements BaseComponent, ProfilerIntegration, CancelHandler {
     private static String[] strings;
-    protected static final String pathKeyA;
-    protected static final String pathKeyB;
+    protected static final String classpathOption;
+    protected static final String shortClasspathOption;
     protected static final Icon executableIcon;
     protected static final Icon disabledIcon;
 
@@ -159,8 +159,8 @@ public abstract class ProfilerComponent implements BaseComponent, ProfilerIntegr
     // Strings are stored XOR-encoded and decoded once at class initialization
     static {
         String[] decoded = new String[11];
-        pathKeyB = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012)E"));
-        pathKeyA = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012)YyfL:Tl}"));
+        shortClasspathOption = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012)E"));
+        classpathOption = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012)YyfL:Tl}"));
         decoded[0] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012Q}wJ-"));
         decoded[1] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012Gm{U.Bh/"));
         decoded[2] = ProfilerComponent.decodeString(ProfilerComponent.decodeChars("\u0012\u0012[wtX/[l"));
