@@ -45,13 +45,13 @@ public abstract class ProfilerComponent implements BaseComponent, ProfilerIntegr
     }
 
     public void initComponent() {
-        SourceNavigationHandler snh = new SourceNavigationHandler(this);
-        if (snh.isAvailable()) {
-            connector.setNavigationHandler(snh);
+        SourceNavigationHandler sourceHandler = new SourceNavigationHandler(this);
+        if (sourceHandler.isAvailable()) {
+            connector.setNavigationHandler(sourceHandler);
         }
-        BytecodeNavigationHandler bnh = new BytecodeNavigationHandler(this);
-        if (bnh.isAvailable()) {
-            connector.setBytecodeNavigationHandler(bnh);
+        BytecodeNavigationHandler bytecodeHandler = new BytecodeNavigationHandler(this);
+        if (bytecodeHandler.isAvailable()) {
+            connector.setBytecodeNavigationHandler(bytecodeHandler);
         }
     }
 
@@ -116,10 +116,10 @@ public abstract class ProfilerComponent implements BaseComponent, ProfilerIntegr
             }
         }
         ProfilingSession session = context.createSession(listener);
-        AbstractProfilingRequest apr = context.getRequest();
-        apr.setId(session.getId());
+        AbstractProfilingRequest request = context.getRequest();
+        request.setId(session.getId());
         connector.setZendenoExecutable(ConfigUtil.getExecutable());
-        connector.sendProfilingRequest(apr);
+        connector.sendProfilingRequest(request);
         pendingSessions.put(session.getId(), session);
     }
 
