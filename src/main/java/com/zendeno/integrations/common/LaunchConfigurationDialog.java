@@ -120,7 +120,7 @@ public class LaunchConfigurationDialog extends JDialog implements ActionListener
 		getRootPane().setDefaultButton(btnOk);
 
 		Rectangle bounds;
-		Window parentWindow = ((Window) getParent());
+		Window parentWindow = (Window) getParent();
 		if (parentWindow.isVisible()) {
 			bounds = parentWindow.getBounds();
 		} else {
