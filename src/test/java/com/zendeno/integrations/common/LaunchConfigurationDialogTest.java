@@ -14,6 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import junit.framework.TestCase;
@@ -55,7 +56,7 @@ public class LaunchConfigurationDialogTest extends TestCase {
 		assertTrue(dialog.isCanceled());
 	}
 
-	public void testChoosesTheExecutable() {
+	public void testChoosesTheExecutable() throws Exception {
 		final File executable = new File("stubs/zendeno3/bin", ConfigUtil.getExecutableName()).getAbsoluteFile();
 		// the user: approves the executable where the chooser offers it
 		Timer user = new Timer(100, new ActionListener() {
@@ -74,11 +75,18 @@ public class LaunchConfigurationDialogTest extends TestCase {
 				}
 			}
 		});
+		final File[] chosen = new File[1];
 		user.start();
 		try {
-			assertEquals(executable, ConfigUtil.chooseExecutable(executable.getParent(), null));
+			// on the event thread, as a hidden chooser could otherwise leave the calling thread waiting
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					chosen[0] = ConfigUtil.chooseExecutable(executable.getParent(), null);
+				}
+			});
 		} finally {
 			user.stop();
 		}
+		assertEquals(executable, chosen[0]);
 	}
 }
